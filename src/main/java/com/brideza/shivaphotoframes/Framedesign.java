@@ -147,10 +147,13 @@ public class Framedesign extends Activity implements OnTouchListener
 						f.createNewFile();
 						FileOutputStream fo = new FileOutputStream(f);
 						fo.write(bytes.toByteArray());
+						fo.close();
 					}
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "Image not shared", 1).show();
+						return;
 					}
 					// This authority must match the FileProvider declared in the manifest, or
 					// getUriForFile throws.
@@ -190,7 +193,6 @@ public class Framedesign extends Activity implements OnTouchListener
 								try
 								{
 									File file = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/");
-									Toast.makeText(getApplicationContext(), "Image Saved in " + getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
 									file.mkdirs();
 									fileName = "no";
 									// The name is the current time in milliseconds, for example
@@ -199,14 +201,16 @@ public class Framedesign extends Activity implements OnTouchListener
 									fileName = Long.toString(System.currentTimeMillis()) + ".jpg";
 									savedFile = new File(file, fileName);
 									FileOutputStream ostream = new FileOutputStream(savedFile);
-									bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+									boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
 									ostream.flush();
 									ostream.close();
-									frameLayout.setDrawingCacheEnabled(false);
+									Toast.makeText(getApplicationContext(), written ? "Image Saved in " + getResources().getString(R.string.app_name) : "Image not saved", Toast.LENGTH_SHORT).show();
 								}
 								catch (IOException e)
 								{
+									Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
 								}
+								frameLayout.setDrawingCacheEnabled(false);
 								mainLayout.setVisibility(View.VISIBLE);
 							} else
 							{
@@ -261,20 +265,21 @@ public class Framedesign extends Activity implements OnTouchListener
 												try
 												{
 													File file = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/");
-													Toast.makeText(getApplicationContext(), "Image Saved in " + getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
 													file.mkdirs();
 													fileName = "no";
 													fileName = Long.toString(System.currentTimeMillis()) + ".jpg";
 													savedFile = new File(file, fileName);
 													FileOutputStream ostream = new FileOutputStream(savedFile);
-													bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+													boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
 													ostream.flush();
 													ostream.close();
-													frameLayout.setDrawingCacheEnabled(false);
+													Toast.makeText(getApplicationContext(), written ? "Image Saved in " + getResources().getString(R.string.app_name) : "Image not saved", Toast.LENGTH_SHORT).show();
 												}
 												catch (IOException e)
 												{
+													Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
 												}
+												frameLayout.setDrawingCacheEnabled(false);
 												mainLayout.setVisibility(View.VISIBLE);
 											} else
 											{

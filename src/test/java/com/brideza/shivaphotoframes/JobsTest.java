@@ -170,11 +170,18 @@ public class JobsTest
 		assertEquals(1f, Math.abs(value(photo, Matrix.MSKEW_X)), 0.01f);
 	}
 
-	// Job 7: with a frame, save waits 4000 ms and writes the framed picture into the app's folder.
+	// Job 7: with a frame, save waits 4000 ms and writes the framed picture into the app's folder, or tells of a failure.
 	@Test
 	public void saveWritesFramedPicture() throws Exception
 	{
 		Framedesign editor = framed();
+		// A file where the folder should be: the save fails and says so.
+		saveFolder.createNewFile();
+		editor.saveButton.performClick();
+		assertEquals("Image not saved", awaitToast());
+		assertTrue(!editor.frameLayout.isDrawingCacheEnabled());
+		saveFolder.delete();
+		ShadowToast.reset();
 		editor.saveButton.performClick();
 		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(wait.isShowing());
