@@ -90,8 +90,8 @@ public class ButtonScreen extends Activity
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent)
 	{
-		// resultCode 0 is RESULT_CANCELED, so a cancelled pick opens nothing.
-		if (resultCode != 0 && requestCode == 1 && imageReturnedIntent.getData() != null)
+		// A cancelled pick opens nothing.
+		if (resultCode != RESULT_CANCELED && requestCode == 1 && imageReturnedIntent.getData() != null)
 		{
 			Cursor cursor = getContentResolver().query(imageReturnedIntent.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 			if (cursor != null)

@@ -152,7 +152,7 @@ public class Framedesign extends Activity implements OnTouchListener
 					catch (IOException e)
 					{
 						e.printStackTrace();
-						Toast.makeText(getApplicationContext(), "Image not shared", 1).show();
+						Toast.makeText(getApplicationContext(), "Image not shared", Toast.LENGTH_LONG).show();
 						return;
 					}
 					// This authority must match the FileProvider declared in the manifest, or
@@ -163,7 +163,7 @@ public class Framedesign extends Activity implements OnTouchListener
 				}
 				else
 				{
-					Toast.makeText(getApplicationContext(), "Please Select Frame", 1).show();
+					Toast.makeText(getApplicationContext(), "Please Select Frame", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -214,7 +214,7 @@ public class Framedesign extends Activity implements OnTouchListener
 								mainLayout.setVisibility(View.VISIBLE);
 							} else
 							{
-								Toast.makeText(getApplicationContext(), "Please Select Frame", 1).show();
+								Toast.makeText(getApplicationContext(), "Please Select Frame", Toast.LENGTH_LONG).show();
 							}
 						}
 					
@@ -283,7 +283,7 @@ public class Framedesign extends Activity implements OnTouchListener
 												mainLayout.setVisibility(View.VISIBLE);
 											} else
 											{
-												Toast.makeText(getApplicationContext(), "Please Select Frame", 1).show();
+												Toast.makeText(getApplicationContext(), "Please Select Frame", Toast.LENGTH_LONG).show();
 											}
 								}
 							}
@@ -372,8 +372,8 @@ public class Framedesign extends Activity implements OnTouchListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent)
 	{
-		// resultCode 0 is RESULT_CANCELED, so a cancelled pick changes nothing.
-		if (resultCode != 0)
+		// A cancelled pick changes nothing.
+		if (resultCode != RESULT_CANCELED)
 		{
 			if (requestCode == 1)
 			{

@@ -88,10 +88,10 @@ public class Rotation_Draging_Zooming extends Activity implements OnTouchListene
                         angleToRotate = rotation - startAngle;
                         float[] values = new float[9];
                         matrix.getValues(values);
-                        float tx = values[2];
-                        float ty = values[5];
-                        float sx = values[0];
-                        // The centre estimate uses the x scale (values[0]) for both axes.
+                        float tx = values[Matrix.MTRANS_X];
+                        float ty = values[Matrix.MTRANS_Y];
+                        float sx = values[Matrix.MSCALE_X];
+                        // The centre estimate uses the x scale (MSCALE_X) for both axes.
                         float xc = (view.getWidth() / 2) * sx;
                         float yc = (view.getHeight() / 2) * sx;
                         matrix.postRotate(angleToRotate, tx + xc, ty + yc);
