@@ -34,8 +34,8 @@ public class ButtonScreen extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.buttonscreen);
 
-		startButton = (Button) findViewById(R.id.start);
-		savedList = (ListView) findViewById(R.id.list);
+		startButton = findViewById(R.id.start);
+		savedList = findViewById(R.id.list);
 
 		startButton.setOnClickListener(new OnClickListener()
 		{

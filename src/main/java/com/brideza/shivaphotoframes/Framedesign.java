@@ -66,29 +66,29 @@ public class Framedesign extends Activity implements OnTouchListener
 		
 		loadAd();
 	  	
-	  	frameButtonsLayout = (LinearLayout) findViewById(R.id.linearLayoutStyleFrameButtons);
+	  	frameButtonsLayout = findViewById(R.id.linearLayoutStyleFrameButtons);
 	  	
-	  	mainLayout = (LinearLayout) findViewById(R.id.linear1);
+	  	mainLayout = findViewById(R.id.linear1);
 
-		frameImage = (ImageView) findViewById(R.id.imageView);
-	  	previewImage = (ImageView) findViewById(R.id.imageView2);
-	  	frameLayout = (FrameLayout) findViewById(R.id.frames);
+		frameImage = findViewById(R.id.imageView);
+	  	previewImage = findViewById(R.id.imageView2);
+	  	frameLayout = findViewById(R.id.frames);
 	  	
 	  	frameImage.setOnTouchListener(new Rotation_Draging_Zooming());
 	  	
 	  	frameImage.setVisibility(View.VISIBLE);
 	  	
-	  	galleryButton = (Button) findViewById(R.id.gallery);
-	  	saveButton = (Button) findViewById(R.id.save);
-	  	frameButton = (Button) findViewById(R.id.frame);
-	  	shareButton = (Button) findViewById(R.id.share);
+	  	galleryButton = findViewById(R.id.gallery);
+	  	saveButton = findViewById(R.id.save);
+	  	frameButton = findViewById(R.id.frame);
+	  	shareButton = findViewById(R.id.share);
 	  	
 	  	// Adds one thumbnail per entry in frameResources. The click uses the same position to
 	  	// index frameIds, so both arrays must keep the same length and order.
 	  	for(int i=0;i<frameResources.length;i++)
 	  	{
 	  		itemView = getLayoutInflater().inflate(R.layout.image, null);
-		  	ImageView imageButton = (ImageView) itemView.findViewById(R.id.ItemIcon);
+		  	ImageView imageButton = itemView.findViewById(R.id.ItemIcon);
 		  	final int position = i;
 		  	imageButton.setOnClickListener(new OnClickListener()
 			{
@@ -112,7 +112,7 @@ public class Framedesign extends Activity implements OnTouchListener
 		{
 			public void onClick(View view)
 			{
-				Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			    // Request code 1 is the only code onActivityResult reads a picked image for.
 			    startActivityForResult(Intent.createChooser(photoPickerIntent, "select picture"), 1);
 			}
@@ -122,7 +122,7 @@ public class Framedesign extends Activity implements OnTouchListener
 		{
 			public void onClick(View view)
 			{
-				FrameLayout preview = (FrameLayout) findViewById(R.id.preview);
+				FrameLayout preview = findViewById(R.id.preview);
 				// With no frame background there is nothing to compose, so the user is prompted
 				// instead.
 				if(previewImage.getBackground()!=null)
@@ -336,7 +336,7 @@ public class Framedesign extends Activity implements OnTouchListener
 	 */
 	public Bitmap decodeScaledBitmap(String filePath)
 	{
-		Bitmap original, bitmapScale = null;
+		Bitmap bitmapScale = null;
 		try
 		{
 			BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -352,8 +352,7 @@ public class Framedesign extends Activity implements OnTouchListener
 				{
 					bitmapOptions = new BitmapFactory.Options();
 					bitmapOptions.inSampleSize = scale;
-					original = BitmapFactory.decodeFile(filePath, bitmapOptions);
-					bitmapScale = original;
+					bitmapScale = BitmapFactory.decodeFile(filePath, bitmapOptions);
 					break;
 				}
 				else

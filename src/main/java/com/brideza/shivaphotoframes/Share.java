@@ -33,7 +33,7 @@ public class Share extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share);
 		
-		adView = (AdView) this.findViewById(R.id.ad_view);
+		adView = this.findViewById(R.id.ad_view);
         final e.a_2 builder = new e.a_2();
         builder.a.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
         builder.a.d.add("8A7E052C001872583FA86EB01BE096DF");
@@ -42,7 +42,7 @@ public class Share extends Activity
         adRequest = builder.b();
         adView.b(adRequest);
         
-		shareButton = (ImageView) findViewById(R.id.share);
+		shareButton = findViewById(R.id.share);
 		
 		Intent callerIntent = getIntent();
 		Bundle packageFromCaller = callerIntent.getExtras();
@@ -51,7 +51,7 @@ public class Share extends Activity
 		int position = packageFromCaller.getInt("position");
 		final String[] filepath = callerIntent.getStringArrayExtra("filepath");
 		callerIntent.getStringArrayExtra("filename");
-		fullImageView = (ImageView) findViewById(R.id.full_image_view);
+		fullImageView = findViewById(R.id.full_image_view);
 		
 		Bitmap bitmap = BitmapFactory.decodeFile(filepath[position]);
 
