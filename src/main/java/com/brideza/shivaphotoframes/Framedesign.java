@@ -53,9 +53,9 @@ public class Framedesign extends Activity implements OnTouchListener
 	public k interstitialAd;
 	
 	@Override
-	public void onCreate(Bundle bunble)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(bunble);
+		super.onCreate(savedInstanceState);
 	  	setContentView(R.layout.framedesign);
 	  	
 	  	interstitialAd = new k(this);
