@@ -177,7 +177,7 @@ public class Framedesign extends Activity implements OnTouchListener
 				interstitialAd.c(new c(){
 					@Override
 					public void a() {
-						reloadAd(Framedesign.this);
+						loadAd();
 						
 						if(previewImage.getBackground()!=null)
 						{
@@ -425,17 +425,12 @@ public class Framedesign extends Activity implements OnTouchListener
 	
 	public final void loadAd()
     {
-        // Builds a request with one fixed device string and passes it to interstitialAd. reloadAd
-        // calls this again from a().
+        // Builds a request with one fixed device string and passes it to interstitialAd. a()
+        // calls this again.
         final e.a_2 builder = new e.a_2();
         builder.a.d.add("8A7E052C001872583FA86EB01BE096DF");
         final e adRequest = builder.b();
         interstitialAd.b(adRequest);
-    }
-	
-	public static void reloadAd(Framedesign object)
-    {
-        object.loadAd();
     }
 	
 	/**

@@ -44,7 +44,7 @@ public class SplashScreen extends Activity
 				interstitialAd.c(new c(){
 					@Override
 					public void a() {
-						reloadAd(SplashScreen.this);
+						loadAd();
 						Intent intent = new Intent(SplashScreen.this, ButtonScreen.class);
 			            startActivity(intent);
 			            finish();
@@ -77,10 +77,5 @@ public class SplashScreen extends Activity
         builder.a.d.add("8A7E052C001872583FA86EB01BE096DF");
         final e adRequest = builder.b();
         interstitialAd.b(adRequest);
-    }
-
-    public static void reloadAd(SplashScreen object)
-    {
-        object.loadAd();
     }
 }
